@@ -1,0 +1,6 @@
+package com.eltenix.analytics.internal.backend
+
+/**
+ * Named by IStateManager only; no line reads a member of it.
+ */
+internal class Versions

@@ -1,0 +1,6 @@
+package config
+
+/**
+ * Named by the A/B-test interfaces only; no line reads a member of it.
+ */
+class UserProperties

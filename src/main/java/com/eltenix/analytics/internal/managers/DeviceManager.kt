@@ -217,7 +217,7 @@ internal class DeviceManager(
     ) {
         identifiersRepository.update(
             listOf(
-                EventParam("_id", QueryValue.LongValue(project.idKey)), // where clause
+                EventParam("projectId", QueryValue.LongValue(project.idKey)), // where clause
                 EventParam("_id", QueryValue.LongValue(deviceIdentifiers.idKey)) // where clause
             ),
             deviceIdentifiers

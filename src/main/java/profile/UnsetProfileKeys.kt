@@ -10,7 +10,7 @@ internal class UnsetProfileKeys(
     private val keys: List<String>
 ) : () -> Unit {
     override fun invoke() {
-        if (!PeopleClient.isActionEnabled(owner, "unset")) {
+        if (PeopleClient.isActionEnabled(owner, "unset")) {
             // Known profile keys are matched case-insensitively and replaced by their canonical name
             val mapping = keys.map { key ->
                 ProfileKey.values().find { it.wireName.equals(key, ignoreCase = true) }?.wireName

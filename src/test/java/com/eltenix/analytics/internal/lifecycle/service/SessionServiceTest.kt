@@ -7,6 +7,7 @@ import com.eltenix.analytics.external.DTDLogLevel
 import com.eltenix.analytics.internal.logger.Logger
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,7 +29,7 @@ class SessionServiceTest {
 
         assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 1))
         assertNull(service.onBind(null))
-        assertTrue(!shadowOf(service).isStoppedBySelf)
+        assertFalse(shadowOf(service).isStoppedBySelf)
 
         service.onTaskRemoved(null)
         assertTrue(shadowOf(service).isStoppedBySelf)

@@ -11,6 +11,7 @@ import kotlin.concurrent.timerTask
  */
 internal class CustomTimerTask(private val holdUpTime: Double) : ICustomTimerTask {
 
+    private var timer: Timer? = null
     private var timerTask: TimerTask? = null
     private var launchTimeMillis: Long? = null
 
@@ -19,12 +20,13 @@ internal class CustomTimerTask(private val holdUpTime: Double) : ICustomTimerTas
     }
 
     /**
-     * Cancels any pending task first, so relaunching replaces the old timeout and stopTimer fires
-     * once per launch rather than once per call.
+     * Cancels any pending task and its timer first, so relaunching replaces the old timeout and
+     * stopTimer fires once per launch rather than once per call.
      */
     override fun launchTask(stopTimer: () -> Unit) {
         timerTask?.cancel()
         timerTask = null
+        timer?.cancel()
 
         val timer = Timer()
         val task = timerTask {
@@ -33,11 +35,13 @@ internal class CustomTimerTask(private val holdUpTime: Double) : ICustomTimerTas
             QueueManager.runIncoming {
                 stopTimer.invoke()
             }
+            timer.cancel()
         }
         // holdUpTime is in seconds; 2.5 becomes 2500 ms, and fractions of a millisecond are
         // dropped.
         timer.schedule(task, (holdUpTime * 1000).toLong())
         timerTask = task
+        this.timer = timer
 
         launchTimeMillis = System.currentTimeMillis()
     }
@@ -56,6 +60,8 @@ internal class CustomTimerTask(private val holdUpTime: Double) : ICustomTimerTas
     override fun stopTask() {
         timerTask?.cancel()
         timerTask = null
+        timer?.cancel()
+        timer = null
 
         launchTimeMillis = null
     }

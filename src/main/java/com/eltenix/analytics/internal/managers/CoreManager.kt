@@ -25,7 +25,7 @@ internal class CoreManager(
         projectRepository.getAll(Project.columnsTypes)
         // The application key identifies the project. If no row has it, a new project is inserted
         // and returned.
-        return projectRepository.get(com.eltenix.analytics.internal.storage.EventParam("applicationKey", ApplicationKey(validAppKey))) as Project? ?: run {
+        return projectRepository.get(EventParam("applicationKey", ApplicationKey(validAppKey))) as Project? ?: run {
             val newProject = Project(applicationKey = validAppKey)
             projectRepository.insert(newProject)
             newProject
@@ -50,7 +50,7 @@ internal class CoreManager(
         user.previousUserId = user.userId
         user.userId = userId
         user.isDefaultUser = false
-        userRepository.update(listOf(com.eltenix.analytics.internal.storage.EventParam("_id", IdKey(user.idKey))), user)
+        userRepository.update(listOf(EventParam("_id", IdKey(user.idKey))), user)
         return user
     }
 
@@ -63,7 +63,7 @@ internal class CoreManager(
         user.userId?.let { if (it.isInvalidAdvertisingId()) { user.userId = userId; update = true} }
         user.previousUserId?.let { if (it.isInvalidAdvertisingId()) { user.previousUserId = null; update = true} }
         if (update) {
-            userRepository.update(listOf(com.eltenix.analytics.internal.storage.EventParam("_id", IdKey(user.idKey))), user)
+            userRepository.update(listOf(EventParam("_id", IdKey(user.idKey))), user)
         }
     }
 
@@ -119,7 +119,7 @@ internal class CoreManager(
             if (project.activeUserId == null || project.activeUserId!! != currentUser.idKey) {
                 resetBackendIdentifiers()
                 project.activeUserId = currentUser.idKey
-                projectRepository.update(listOf(com.eltenix.analytics.internal.storage.EventParam("applicationKey", ApplicationKey(project.applicationKey))), project)
+                projectRepository.update(listOf(EventParam("applicationKey", ApplicationKey(project.applicationKey))), project)
             }
             return currentUser
         }
@@ -147,7 +147,7 @@ internal class CoreManager(
             currentUser.previousUserId = currentUser.userId
             currentUser.userId = userId
             currentUser.isDefaultUser = setByDefault
-            userRepository.update(listOf(com.eltenix.analytics.internal.storage.EventParam("_id", IdKey(currentUser.idKey))), currentUser)
+            userRepository.update(listOf(EventParam("_id", IdKey(currentUser.idKey))), currentUser)
             resetBackendIdentifiers()
             return currentUser
         }

@@ -116,7 +116,7 @@ internal class CoreManager(
 
         override fun activateUser(currentUser: User, project: Project): User {
             // Identifiers are reset and the project is saved only when the active user changes.
-            if (project.activeUserId == null || project.activeUserId!! != currentUser.idKey) {
+            if (project.activeUserId == null || project.activeUserId != currentUser.idKey) {
                 resetBackendIdentifiers()
                 project.activeUserId = currentUser.idKey
                 projectRepository.update(listOf(EventParam("applicationKey", ApplicationKey(project.applicationKey))), project)

@@ -101,11 +101,11 @@ internal class DeviceManager(
         }
 
         if (eltenixUuid != null) {
-            val newEltenixUUID = ElteNixUuid(elteNixUUID = platform.deviceConstants.eltenixUDID)
+            val newEltenixUUID = platform.deviceConstants.eltenixUDID
 
             // Update uuid table
             eltenixUuid.apply {
-                elteNixUUID = newEltenixUUID.elteNixUUID
+                elteNixUUID = newEltenixUUID
             }
             elteNixUuidRepository.update(
                 listOf(EventParam("_id", QueryValue.LongValue(eltenixUuid.idKey))),
@@ -114,8 +114,8 @@ internal class DeviceManager(
 
             // Update row in deviceIdentifiers table
             identifiers.apply {
-                deviceIdentifier = newEltenixUUID.elteNixUUID
-                uuid = newEltenixUUID.elteNixUUID
+                deviceIdentifier = newEltenixUUID
+                uuid = newEltenixUUID
                 // Unlike initializeDeviceId, the old identifier is discarded here rather than kept
                 // as previous.
                 previousDeviceIdentifier = null
